@@ -1,0 +1,19 @@
+package com.common.android.ads;
+
+/**
+ * Errors reported to the ads listeners.
+ */
+public enum AdsErrorCode {
+    NO_FILL,
+    CANCELLED,
+    ADAPTER_NOT_FOUND,
+    NETWORK_INVALID_STATE,
+    NETWORK_NO_FILL,
+    NETWORK_TIMEOUT,
+    SERVER_ERROR,
+    UNSPECIFIED,
+    VIDEO_CACHE_ERROR,
+    VIDEO_DOWNLOAD_ERROR,
+    VIDEO_NOT_AVAILABLE,
+    VIDEO_PLAYBACK_ERROR
+}
