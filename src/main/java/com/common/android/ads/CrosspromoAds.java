@@ -261,8 +261,10 @@ public class CrosspromoAds extends FullScreenAds {
     private boolean isInitLaunch;
     private BroadcastReceiver lifeCircleReceiver = new BroadcastReceiver() {
 
+        // Chartboost gets the Activity these ads were made with (the field context); a host may
+        // hand the receiver a context that is not that Activity.
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             // Every broadcast must carry a "life_circle" extra. A missing extra causes a
             // NullPointerException in the equals calls.
             String lifeCircle = intent.getStringExtra("life_circle");
