@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.common.android.ads.listener.AdsAnalyticsListener;
 import com.common.android.ads.listener.BannerAdsListener;
@@ -243,14 +242,15 @@ public class BannerAds implements MoPubView.BannerAdListener {
     }
     
     /**
-     * Uses RelativeLayout params, while show() and setLayout(int) use FrameLayout params inside
-     * the content FrameLayout. The right and bottom margins add WRAP_CONTENT (-2) to x and y, for
-     * example x=10 gives a right margin of 8.
+     * Places the banner at margins x and y from the top left of the content FrameLayout; these
+     * become the params that show() applies. The right and bottom margins add WRAP_CONTENT (-2)
+     * to x and y, for example x=10 gives a right margin of 8.
      */
     public void setLayout(int x, int y) {
         MarginLayoutParams margin = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         margin.setMargins(x, y, x + margin.width, y + margin.height);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(margin);
+        bannerAdViewLayoutParams = layoutParams;
         
         ((Activity)context).runOnUiThread(new Runnable() {
 
