@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.calsano.salongame.MainActivity;
+import com.common.android.newsblast.NewsBlast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ public final class AppRunner {
         NativeBannerAds.instance = null;
         RectAds.bannerInstance = null;
         RewardedAds._instance = null;
+        // the news blast, 5 s later, is for the news tests only, which point it at their own service
+        setMetaData(NewsBlast.NEWS_BLAST_URL_KEY, null);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return app;
