@@ -37,13 +37,12 @@ public final class AdPlaceholder {
         return box;
     }
 
-    public static Dialog fullScreen(Activity activity, int color, View.OnClickListener onClick,
+    public static void fullScreen(Activity activity, int color, View.OnClickListener onClick,
             DialogInterface.OnDismissListener onDismiss) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(box(activity, color, onClick));
         dialog.setOnDismissListener(onDismiss);
         dialog.show();
-        return dialog;
     }
 
     private static int dp(Context context, int dp) {
