@@ -74,11 +74,11 @@ public class BannerAds implements MoPubView.BannerAdListener {
     }
     
     /**
-     * Only the first context is kept. Later calls with another Activity still return the banner
-     * bound to the first one until onDestroy() clears the instance.
+     * Another Activity, such as the one made when the first is recreated, gets a new banner bound
+     * to it.
      */
     public static BannerAds getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new BannerAds(context);
         }
         

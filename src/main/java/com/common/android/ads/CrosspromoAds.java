@@ -68,8 +68,11 @@ public class CrosspromoAds extends FullScreenAds {
         context.registerReceiver(lifeCircleReceiver, new IntentFilter(ACTION_FILTER));
     }
     
+    /**
+     * Another Activity, such as the one made when the first is recreated, gets new ads bound to it.
+     */
     public static CrosspromoAds getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new CrosspromoAds(context);
         }
         return instance;

@@ -33,8 +33,8 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	protected AdsAnalyticsListener adsAnalyticsListener;
 
 	/**
-	 * Process-wide singleton; the first Context passed in is kept for good and is cast to
-	 * Activity, so it must be an Activity.
+	 * Process-wide singleton, bound to the Context it was made with, which is cast to Activity, so
+	 * it must be an Activity.
 	 */
 	protected static InterstitialAds instance;
 
@@ -43,10 +43,10 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	}
 
 	/**
-	 * Later calls ignore their argument and return the instance built from the first Context.
+	 * Another Context, such as a recreated Activity, gets a new instance bound to it.
 	 */
 	public static InterstitialAds getInstance(Context c) {
-		if(instance == null) {
+		if(instance == null || instance.context != c) {
 			instance = new InterstitialAds(c);
 		}
 		return instance;

@@ -90,10 +90,11 @@ public class NativeBannerAds implements MoPubNativeAdLoadedListener {
 	}
 
 	/**
-	 * Process-wide singleton; the first Context passed in is kept and later arguments are ignored.
+	 * Process-wide singleton; another Context, such as a recreated Activity, gets a new one bound
+	 * to it.
 	 */
 	public static NativeBannerAds getInstance(Context c) {
-		if(instance == null) {
+		if(instance == null || instance.context != c) {
 			instance = new NativeBannerAds(c);
 		}
 		return instance;

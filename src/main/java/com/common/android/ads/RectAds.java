@@ -55,11 +55,11 @@ public class RectAds implements MoPubView.BannerAdListener {
 	}
 
 	/**
-	 * The context is used only on the first call. Later calls return the existing instance even if
-	 * a different Activity is passed, until onDestroy clears it.
+	 * Another Activity, such as the one made when the first is recreated, gets a new instance bound
+	 * to it.
 	 */
 	public static RectAds getInstance(Context context) {
-		if (bannerInstance == null)
+		if (bannerInstance == null || bannerInstance.context != context)
 			bannerInstance = new RectAds(context);
 		return bannerInstance;
 	}

@@ -76,11 +76,11 @@ public class RewardedAds extends FullScreenAds implements RequestCallback,
 	}
 
 	/**
-	 * @return if the singleton object is existed, return it, otherwise, return
-	 *         a new one only.
+	 * @return if the singleton object is existed for this context, return it,
+	 *         otherwise, return a new one only.
 	 */
 	public static RewardedAds getInstance(Context context) {
-		if (_instance == null)
+		if (_instance == null || _instance._context != context)
 			_instance = new RewardedAds(context);
 		return _instance;
 	}

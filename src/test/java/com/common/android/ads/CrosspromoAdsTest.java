@@ -3,6 +3,7 @@ package com.common.android.ads;
 import static com.common.android.ads.AppRunner.idle;
 import static com.common.android.ads.AppRunner.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -62,6 +63,18 @@ public class CrosspromoAdsTest {
         idle();
         assertEquals(List.of("onCrosspromoLoaded", "onCrosspromoExpanded", "onCrosspromoCollapsed",
                 "onCrosspromoLoaded"), events);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsAdsBoundToIt() {
+        app = launch();
+        app.recreate();
+        MainActivity activity = app.get();
+        assertSame(activity, CrosspromoAds.getInstance().context);
+        assertSame(activity, BannerAds.getInstance().context);
+        assertSame(activity, InterstitialAds.getInstance().context);
+        assertSame(activity, NativeBannerAds.getInstance().context);
+        assertSame(activity, RectAds.getInstance().context);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class BannerAdsJni extends BannerAds {
     }
 
     public static BannerAdsJni getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || ((BannerAdsJni) instance).context != context) {
             instance = new BannerAdsJni(context);
         }
         return (BannerAdsJni) instance;

@@ -14,7 +14,7 @@ public class CrosspromoAdsJni extends CrosspromoAds {
     }
 
     public static CrosspromoAdsJni getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || ((CrosspromoAdsJni) instance).context != context) {
             instance = new CrosspromoAdsJni(context);
         }
         return (CrosspromoAdsJni) instance;

@@ -14,7 +14,7 @@ public class InterstitialAdsJni extends InterstitialAds {
     }
 
     public static InterstitialAdsJni getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || ((InterstitialAdsJni) instance).context != context) {
             instance = new InterstitialAdsJni(context);
         }
         return (InterstitialAdsJni) instance;

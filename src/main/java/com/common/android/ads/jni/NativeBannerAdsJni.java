@@ -14,7 +14,7 @@ public class NativeBannerAdsJni extends NativeBannerAds {
     }
 
     public static NativeBannerAdsJni getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || ((NativeBannerAdsJni) instance).context != context) {
             instance = new NativeBannerAdsJni(context);
         }
         return (NativeBannerAdsJni) instance;

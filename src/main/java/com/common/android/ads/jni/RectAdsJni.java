@@ -14,7 +14,7 @@ public class RectAdsJni extends RectAds {
     }
 
     public static RectAdsJni getInstance(Context context) {
-        if (bannerInstance == null) {
+        if (bannerInstance == null || ((RectAdsJni) bannerInstance).context != context) {
             bannerInstance = new RectAdsJni(context);
         }
         return (RectAdsJni) bannerInstance;
