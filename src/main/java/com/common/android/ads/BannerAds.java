@@ -134,7 +134,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
     /**
      * The first call attaches the banner to the container. Later calls only make it visible again.
      * The decision reads getParent() on the calling thread, before the posted add runs, so two
-     * quick calls can both take the attach branch.
+     * quick calls can both take the attach branch; the posted add attaches the banner only once.
      */
     public void show() {
         if (isDebug) 
@@ -151,7 +151,9 @@ public class BannerAds implements MoPubView.BannerAdListener {
                     // serialise the add against other calls.
                     synchronized (this) {
                         banner.setLayoutParams(bannerAdViewLayoutParams);
-                        adViewContainer.addView(banner);
+                        if (banner.getParent() == null) {
+                            adViewContainer.addView(banner);
+                        }
                         banner.setVisibility(View.VISIBLE); 
                     }
                 }
@@ -224,12 +226,13 @@ public class BannerAds implements MoPubView.BannerAdListener {
             Log.i(getClass().getName(), "JavaLog remove Banner Ads.");
         
         if (banner != null && banner.getParent() != null) {
+            final ViewGroup container = adViewContainer;
             ((Activity)context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     synchronized (this) {
-                        adViewContainer.removeView(banner);
+                        container.removeView(banner);
                     }
                     
                 }
@@ -243,12 +246,11 @@ public class BannerAds implements MoPubView.BannerAdListener {
     
     /**
      * Places the banner at margins x and y from the top left of the content FrameLayout; these
-     * become the params that show() applies. The right and bottom margins add WRAP_CONTENT (-2)
-     * to x and y, for example x=10 gives a right margin of 8.
+     * become the params that show() applies.
      */
     public void setLayout(int x, int y) {
         MarginLayoutParams margin = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        margin.setMargins(x, y, x + margin.width, y + margin.height);
+        margin.setMargins(x, y, 0, 0);
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(margin);
         bannerAdViewLayoutParams = layoutParams;
         
@@ -316,14 +318,23 @@ public class BannerAds implements MoPubView.BannerAdListener {
     }
     
     // Life Circle
+    // The banner is destroyed on the UI thread, after remove() has detached it.
     public void onDestroy() {
     	remove();
     	
+    	final MoPubView destroyed = banner;
+    	((Activity)context).runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                destroyed.destroy();
+            }
+            
+        });
     	context = null;
     	adViewContainer =null;
     	bannerAdViewLayoutParams =null;
     	instance = null;
-    	banner.destroy();    	
     }
     
     // MoPub Callback methods.

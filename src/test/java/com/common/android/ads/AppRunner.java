@@ -58,6 +58,23 @@ public final class AppRunner {
         return messages;
     }
 
+    /** Makes the calls on a thread of the game's own, as the native side does, and rethrows what they throw. */
+    public static void onAnotherThread(Runnable calls) throws Throwable {
+        Throwable[] thrown = new Throwable[1];
+        Thread game = new Thread(() -> {
+            try {
+                calls.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        game.start();
+        game.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+    }
+
     /** A listener that records each call as its method name followed by its arguments. */
     public static <T> T recorder(Class<T> type, List<String> events) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {

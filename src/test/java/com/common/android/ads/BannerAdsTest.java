@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.common.android.ads.listener.BannerAdsListener;
 import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +66,30 @@ public class BannerAdsTest {
         idle();
         assertSame(banner.adViewContainer, banner.banner.getParent());
         assertEquals(List.of("onBannerExpanded", "onBannerLoaded"), events);
+    }
+
+    @Test
+    public void twoShowsFromTheGameThreadAttachTheBannerOnce() throws Throwable {
+        BannerAds banner = banner();
+        AppRunner.onAnotherThread(() -> {
+            banner.show();
+            banner.show();
+        });
+        idle();
+        assertSame(banner.adViewContainer, banner.banner.getParent());
+    }
+
+    @Test
+    public void destroyFromTheGameThreadDetachesTheBannerBeforeDestroyingIt() throws Throwable {
+        BannerAds banner = banner();
+        banner.preload();
+        banner.show();
+        idle();
+        MoPubView view = banner.banner;
+        AppRunner.onAnotherThread(banner::onDestroy);
+        idle();
+        assertNull(view.getParent());
+        assertEquals(0, view.getChildCount());
     }
 
     @Test
