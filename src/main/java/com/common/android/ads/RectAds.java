@@ -198,10 +198,11 @@ public class RectAds implements MoPubView.BannerAdListener {
 		// Only an attached view is removed, so calling this twice does not send a second collapse
 		// callback.
 		if (adsView != null && adsView.getParent() != null) {
+			final ViewGroup container = adViewContainer;
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					adViewContainer.removeView(adsView);
+					container.removeView(adsView);
 				}
 			});
 			if (listener != null) {
@@ -211,13 +212,20 @@ public class RectAds implements MoPubView.BannerAdListener {
 	}
 
 	/**
-	 * Removes the ads view and releases the held references and the
+	 * Removes and destroys the ads view and releases the held references and the
 	 * singleton instance.
 	 */
 	public void onDestroy() {
 		// remove() must run before context is nulled, because it casts context to Activity to post
-		// the removal.
+		// the removal; the view is destroyed on the UI thread after it.
 		this.remove();
+		final MoPubView destroyed = adsView;
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				destroyed.destroy();
+			}
+		});
 		context = null;
 		adViewContainer = null;
 		rectAdViewLayoutParams = null;

@@ -53,6 +53,16 @@ public class RectAdsTest {
     }
 
     @Test
+    public void destroyFromTheGameThreadDetachesTheAd() throws Throwable {
+        RectAds ads = rect();
+        ads.preload();
+        idle();
+        AppRunner.onAnotherThread(ads::onDestroy);
+        idle();
+        assertNull(ads.adsView.getParent());
+    }
+
+    @Test
     public void eachMoPubErrorReachesTheListenerUnderTheSameName() {
         RectAds ads = rect();
         List<String> expected = new ArrayList<>();
