@@ -248,7 +248,10 @@ public class NativeBannerAds implements MoPubNativeAdLoadedListener {
 					// size and gravity.
 					mAdAdapter.loadAds(adsUnitId, mRequestParameters);
 					nativeView.setLayoutParams(nativeAdViewLayoutParams);
-					adViewContainer.addView(nativeView);
+					// Two quick calls from another thread can both post this; only one adds.
+					if (nativeView.getParent() == null) {
+						adViewContainer.addView(nativeView);
+					}
 					nativeView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -267,7 +270,9 @@ public class NativeBannerAds implements MoPubNativeAdLoadedListener {
 				@Override
 				public void run() {
 					synchronized (NativeBannerAds.this) {
-						adViewContainer.addView(nativeView);
+						if (nativeView.getParent() == null) {
+							adViewContainer.addView(nativeView);
+						}
 						nativeView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -422,12 +427,11 @@ public class NativeBannerAds implements MoPubNativeAdLoadedListener {
 		callbackAdsAnalyticsLoaded();
 		callbackAdsAnslyticsExpaned();
 
-		// With auto show, show() runs while isAdsLoaded is still false, so it may call loadAds
-		// again before the flag is set on the next line.
+		// The flag is set first, so an auto show only attaches or reveals the loaded ad.
+		isAdsLoaded = true;
 		if(isAutoShow) {
 			show();
 		}
-		isAdsLoaded = true;
 	}
 
 	/**

@@ -64,6 +64,29 @@ public class NativeBannerAdsTest {
     }
 
     @Test
+    public void autoShowOnTheFirstLoadLoadsNoSecondAd() {
+        launch();
+        NativeBannerAds ads = NativeBannerAds.getInstance();
+        ads.setAdsListener(AppRunner.recorder(NativeAdsListener.class, events));
+        ads.setAutoShow(true);
+        ads.show();
+        idle();
+        assertEquals(List.of("onNativeLoaded", "onNativeExpanded"), events);
+    }
+
+    @Test
+    public void twoShowsFromTheGameThreadAttachTheBannerOnce() throws Throwable {
+        launch();
+        NativeBannerAds ads = NativeBannerAds.getInstance();
+        AppRunner.onAnotherThread(() -> {
+            ads.show();
+            ads.show();
+        });
+        idle();
+        assertSame(ads.adViewContainer, ads.nativeView.getParent());
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void aLargeScreenGetsTheTabletLayoutAndAdUnit() {
         NativeBannerAds ads = nativeBanner();
