@@ -25,7 +25,8 @@ import java.util.HashMap;
 /**
  * Rewarded video ads backed by the Fyber SDK.
  * 
- * Ads are not shown automatically; call show() once the ad is preloaded.
+ * With auto show on, an ad is shown once it is available; otherwise call show() once
+ * it is preloaded.
  **/
 public class RewardedAds extends FullScreenAds implements RequestCallback,
 		VirtualCurrencyCallback {
@@ -240,8 +241,12 @@ public class RewardedAds extends FullScreenAds implements RequestCallback,
 			listener.onRewardedLoaded();
 		}
 		this.callbackAdsAnalyticsLoaded();
-		// The loaded flag is set last, after the listener and analytics have run.
+		// The loaded flag is set after the listener and analytics have run, and before an auto
+		// show, which needs it.
 		isLoaded = true;
+		if (isAutoShow) {
+			show();
+		}
 	}
 
 	@Override

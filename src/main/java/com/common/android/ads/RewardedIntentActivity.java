@@ -62,14 +62,14 @@ public class RewardedIntentActivity extends Activity {
 			String engagementResult = data
 					.getStringExtra("ENGAGEMENT_STATUS");
 			// Any engagement status other than CLOSE_FINISHED is reported as skipped with amount
-			// -1. A null data intent leaves this activity open.
+			// -1. Without a data intent no reward is reported.
 			if (!"CLOSE_FINISHED".equals(engagementResult)) {
 				if (rewardAdsInstance.getAdsListener() != null) {
 					rewardAdsInstance.getAdsListener().onRewarded("", -1, true);
 				}
 			}
-			this.finish();
 		}
+		this.finish();
 	}
 	
 }

@@ -73,6 +73,25 @@ public class RewardedAdsTest {
     }
 
     @Test
+    public void backingOutOfTheVideoClosesTheHost() {
+        preload();
+        ShadowActivity.IntentForResult video = show();
+        shadowOf(host).receiveResult(video.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(host.isFinishing());
+        assertEquals(List.of("onRewardedLoaded", "onRewardedExpanded", "onRewardedCollapsed"), events);
+    }
+
+    @Test
+    public void autoShowShowsTheAdOnceItIsAvailable() {
+        ads = RewardedAds.getInstance(launch().get());
+        ads.setAutoShow(true);
+        ads.preload();
+        idle();
+        Intent started = shadowOf((Activity) ads.context).getNextStartedActivity();
+        assertEquals(RewardedIntentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void anAdNotAvailableIsRetriedFourTimesThenFails() {
         AppRunner.setMetaData(RewardedAds.REWARD_APP_ID, null);
         preload();
