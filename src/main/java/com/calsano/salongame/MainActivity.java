@@ -171,16 +171,18 @@ public class MainActivity extends Cocos2dxActivity {
 
     	Helper.flurryStartSession(mFlurryKey);
     	
-    	// run the news blast after a 5 second delay
+    	// run the news blast after a 5 second delay, unless the activity stops first
     	Thread thread = new Thread(){
     		public void run(){
-    			Timer timer = new Timer();
+    			final Timer timer = new Timer();
+    			mNewsTimer = timer;
     			timer.schedule( new TimerTask(){
     				
 
     				@Override
 					public void run() {
     					System.out.println("mNewsBlast.doNewsBlast();");
+    					timer.cancel();
     					mNewsBlast.doNewsBlast();    					
 					}
         			
@@ -218,6 +220,9 @@ public class MainActivity extends Cocos2dxActivity {
     protected void onStop(){
     	super.onStop();
 
+    	if (mNewsTimer != null) {
+    		mNewsTimer.cancel();
+    	}
     	Helper.flurryEndSession();
     	
 		if (!isAppOnForeground()) {
@@ -245,6 +250,7 @@ public class MainActivity extends Cocos2dxActivity {
     
     private String mFlurryKey;
     
+    private volatile Timer mNewsTimer;
     private NewsBlast mNewsBlast;
     private NativeCrosspromoAds mNativeCrosspromoAds;
     private native void nativeInit(boolean flag);
