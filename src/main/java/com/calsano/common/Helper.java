@@ -158,11 +158,10 @@ public class Helper {
         	// same file.
         	String name = "SalonGame_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         	File outFile = new File(path, name);
-        	try {
-        		path.mkdirs();
-        		//copy the file to SalonGame
-        		InputStream is = new BufferedInputStream(new FileInputStream(new File(inFileFullPath)));
-        		OutputStream os = new FileOutputStream(outFile);
+        	path.mkdirs();
+        	//copy the file to SalonGame
+        	try (InputStream is = new BufferedInputStream(new FileInputStream(new File(inFileFullPath)));
+        		OutputStream os = new FileOutputStream(outFile)) {
         		// The whole file is read with one read call sized by available(), which assumes
         		// the stream reports the full length at once.
         		byte[] data = new byte[is.available()];

@@ -121,10 +121,9 @@ public class MainActivity extends Cocos2dxActivity {
     	{
     		dir.mkdir();
     	}
-    	try
+    	try (InputStream is = myContext.getResources().getAssets().open(assetName);
+    		FileOutputStream fos = new FileOutputStream(filename))
     	{
-    		InputStream is = myContext.getResources().getAssets().open(assetName);
-    		FileOutputStream fos = new FileOutputStream(filename);
     		byte[] buffer = new byte[7168];
     		int count = 0;
     		// read returns -1 at end of stream, ending the loop.
@@ -182,8 +181,8 @@ public class MainActivity extends Cocos2dxActivity {
     				@Override
 					public void run() {
     					System.out.println("mNewsBlast.doNewsBlast();");
-    					timer.cancel();
     					mNewsBlast.doNewsBlast();    					
+    					timer.cancel();
 					}
         			
         		}, 5000);
@@ -220,10 +219,10 @@ public class MainActivity extends Cocos2dxActivity {
     protected void onStop(){
     	super.onStop();
 
+    	Helper.flurryEndSession();
     	if (mNewsTimer != null) {
     		mNewsTimer.cancel();
     	}
-    	Helper.flurryEndSession();
     	
 		if (!isAppOnForeground()) {
 		}
@@ -250,8 +249,8 @@ public class MainActivity extends Cocos2dxActivity {
     
     private String mFlurryKey;
     
-    private volatile Timer mNewsTimer;
     private NewsBlast mNewsBlast;
+    private volatile Timer mNewsTimer;
     private NativeCrosspromoAds mNativeCrosspromoAds;
     private native void nativeInit(boolean flag);
 }
