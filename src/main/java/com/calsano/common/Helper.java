@@ -233,10 +233,9 @@ public class Helper {
     	}else {
     		temp = domain;
     	}
-    	final String domainTemp = temp;
     	String serverURL = null;
     	try {
-    		serverURL = String.format("http://services.%s.%s", domainTemp, realBundleId.substring(0, realBundleId.indexOf(".")));
+    		serverURL = String.format("http://services.%s.%s", temp, realBundleId.substring(0, realBundleId.indexOf(".")));
     	} catch (Exception e) {
     		e.printStackTrace();
     		return null;
@@ -249,7 +248,7 @@ public class Helper {
 			// name and full bundle id.
 			serverURL = String.format("%s/more/%s/%s/%s/?model=%s&sysVer=%s&bundleVer=%s&bundleID=%s",
 					serverURL, realBundleSuffix, config.locale.getLanguage(), UDID.getUDID(sContext), Utils.replaceSpecialSign(Build.MODEL), Build.VERSION.RELEASE, 
-					(sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 16384)).versionName, realBundleId);
+					(sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS)).versionName, realBundleId);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
