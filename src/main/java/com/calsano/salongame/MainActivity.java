@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.common.android.ads.BannerAds;
 import com.common.android.ads.jni.BannerAdsJni;
 import com.common.android.ads.jni.CrosspromoAdsJni;
 import com.common.android.ads.jni.InterstitialAdsJni;
@@ -67,8 +68,7 @@ public class MainActivity extends Cocos2dxActivity {
         
 		//set up Banner Ads
 		BannerAdsJni bannerlayout = BannerAdsJni.getInstance(this);
-		// Layout code passed straight to the banner library.
-		bannerlayout.setLayout(161);
+		bannerlayout.setLayout(BannerAds.LAYOUT_TYPE.kLayoutTopCenter);
 		
 		//set up Rectangle Ads
 		RectAdsJni rect = RectAdsJni.getInstance(this);
@@ -141,8 +141,7 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
     public Cocos2dxGLSurfaceView onCreateView() {
-    	Cocos2dxGLSurfaceView glSurfaceView = new LuaGLSurfaceView(this);
-    	return glSurfaceView;
+    	return new LuaGLSurfaceView(this);
     }
     
     
