@@ -69,7 +69,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
         isDebug = false;
         
         // default layout parent view.
-        adViewContainer = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);  
+        adViewContainer = ((Activity) context).findViewById(android.R.id.content);  
         initBannerView();
     }
     

@@ -79,7 +79,7 @@ public class NativeBannerAds implements MoPubNativeAdLoadedListener {
 	 */
 	protected NativeBannerAds(Context c) {
 		context = c;
-		adViewContainer = (ViewGroup)(((Activity)context).findViewById(android.R.id.content));
+		adViewContainer = ((Activity)context).findViewById(android.R.id.content);
 		nativeView = null;
 
 		// event

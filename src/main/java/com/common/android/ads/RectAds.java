@@ -41,7 +41,7 @@ public class RectAds implements MoPubView.BannerAdListener {
 		isDebug = false;
 		// The context must be an Activity, or this cast throws ClassCastException. The ad view is
 		// attached to android.R.id.content so it overlays the whole layout.
-		adViewContainer = (ViewGroup) ((Activity) context)
+		adViewContainer = ((Activity) context)
 				.findViewById(android.R.id.content);
 		float scale = context.getResources().getDisplayMetrics().density;
 		// 300x250 dp rectangle, centered in the content view
