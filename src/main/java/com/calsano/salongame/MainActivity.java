@@ -22,7 +22,6 @@ import com.calsano.common.NativeCrosspromoAds;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
